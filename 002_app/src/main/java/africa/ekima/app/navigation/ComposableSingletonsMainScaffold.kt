@@ -1,0 +1,31 @@
+package africa.ekima.app.navigation
+
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import org.jetbrains.compose.resources.painterResource
+
+/**
+ * The icon has a null contentDescription, and the "More" Text lambdas supply the visible label.
+ */
+object `ComposableSingletons$MainScaffoldKt` {
+  internal val `lambda$1887792115`: @Composable() (() -> Unit) = {
+    Icon(painter = painterResource(moreIcon), contentDescription = null)
+  }
+
+  internal val `lambda$213839926`: @Composable() (() -> Unit) = {
+    Text(text = "More", style = MaterialTheme.typography.labelSmall)
+  }
+
+  /**
+   * This is the same icon and label pair as above, kept as a separate shared instance.
+   */
+  internal val `lambda$916969730`: @Composable() (() -> Unit) = {
+    Icon(painter = painterResource(moreIcon), contentDescription = null)
+  }
+
+  internal val `lambda$1773619873`: @Composable() (() -> Unit) = {
+    Text(text = "More", style = MaterialTheme.typography.labelSmall)
+  }
+}

@@ -1,0 +1,15 @@
+package africa.ekima.app.feature.lesson
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+public object `ComposableSingletons$ChapterNavigationDrawerKt` {
+  /**
+   * Icon-only content; the content description gives the close action its spoken label.
+   */
+  internal val `lambda$972604008`: @Composable () -> Unit = { Icon(imageVector =
+      Icons.Outlined.Close, contentDescription = "Close chapter navigation")
+    }
+}
