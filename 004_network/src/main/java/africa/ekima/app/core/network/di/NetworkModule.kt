@@ -78,7 +78,7 @@ val networkModule = module {
     single<SessionAuthenticator> { SessionAuthenticator(get()) }
 
     // Resolves media paths against the configured base URL.
-    single<ImageUrlResolver> { ImageUrlResolver(baseUrl = get(named("baseUrl"))) }
+    single<ImageUrlResolver> { ImageUrlResolver(apiBaseUrl = get(named("baseUrl"))) }
 
     // There is one client for the whole graph, so every Api impl and the token cache share its
     // plugins and cached bearer tokens.
