@@ -17,7 +17,11 @@ import org.koin.mp.KoinPlatform
  */
 fun main() {
     // Initialize Koin before the UI starts
-    initKoin("https://api.learning-app.example/v1/", debugLogging = false)
+    // The API base URL can be pointed elsewhere (e.g. at the API stand-in) by a setting.
+    val baseUrl = System.getProperty("ekima.apiBaseUrl")
+        ?: System.getenv("EKIMA_API_BASE_URL")
+        ?: "https://api.learning-app.example/v1/"
+    initKoin(baseUrl, debugLogging = false)
 
     // Restore the saved session
     KoinPlatform.getKoin().get<AuthSessionManager>().restoreSession()

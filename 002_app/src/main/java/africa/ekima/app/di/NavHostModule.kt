@@ -17,15 +17,15 @@ val navHostModule = module {
     // be loaded by then.
     viewModel {
         EkimaNavHostViewModel(
-            sessionManager = get<AuthSessionManager>(),
+            authSessionManager = get<AuthSessionManager>(),
             gamificationManager = get<GamificationManager>(),
-            tokenCache = get<AuthTokenCache>(),
+            authTokenCache = get<AuthTokenCache>(),
         )
     }
     viewModel {
         MainScaffoldViewModel(
             authRepository = get<AuthRepository>(),
-            sessionManager = get<AuthSessionManager>(),
+            authSessionManager = get<AuthSessionManager>(),
             fullscreenChromeState = get<FullscreenChromeState>(),
         )
     }

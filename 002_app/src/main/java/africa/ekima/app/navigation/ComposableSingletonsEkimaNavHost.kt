@@ -11,7 +11,7 @@ import androidx.navigation.NavBackStackEntry
  * Every lambda here is one instance shared through this object, and each ignores its
  * NavBackStackEntry.
  */
-object `ComposableSingletons$EkimaNavHostKt` {
+object ComposableSingletonsEkimaNavHost {
   /**
    * These screens are called with no arguments, so no route arguments reach them.
    */

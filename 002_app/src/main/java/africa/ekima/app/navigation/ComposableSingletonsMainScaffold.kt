@@ -9,7 +9,7 @@ import org.jetbrains.compose.resources.painterResource
 /**
  * The icon has a null contentDescription, and the "More" Text lambdas supply the visible label.
  */
-object `ComposableSingletons$MainScaffoldKt` {
+object ComposableSingletonsMainScaffold {
   internal val `lambda$1887792115`: @Composable() (() -> Unit) = {
     Icon(painter = painterResource(moreIcon), contentDescription = null)
   }

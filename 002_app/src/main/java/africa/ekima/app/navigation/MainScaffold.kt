@@ -41,6 +41,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -86,7 +87,7 @@ private val navItems = listOf(
     BottomNavItem("profile", "Profile", Res.drawable.ic_nav_profile),
 )
 
-private val moreIcon = Res.drawable.ic_nav_more
+internal val moreIcon = Res.drawable.ic_nav_more
 
 private val moreSheetItems = listOf(
     MoreSheetItem("progress", "Progress", Icons.AutoMirrored.Outlined.TrendingUp),
@@ -182,6 +183,7 @@ private fun splitRailOverflow(
  * when it is `true` both the bottom pill bar (compact) and the navigation
  * rail (medium/expanded) are fully removed from composition.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainScaffold(
     navController: NavHostController,
@@ -233,7 +235,7 @@ fun MainScaffold(
                     BottomPillBar(
                         isSelected = { item -> currentDestination.isSelected(item) },
                         moreSelected = moreSelected,
-                        onItemClick = { route -> navigateToTab(navController, route) },
+                        onItemClick = { route -> navController.navigateToTab(route) },
                         onMoreClick = { showMoreSheet = true },
                     )
                 }
@@ -258,8 +260,8 @@ fun MainScaffold(
                     },
                     onOverflowItemsChanged = { railOverflowItems = it },
                     moreSelected = moreSelected,
-                    onItemClick = { route -> navigateToTab(navController, route) },
-                    onExtraItemClick = { route -> navigateToTab(navController, route) },
+                    onItemClick = { route -> navController.navigateToTab(route) },
+                    onExtraItemClick = { route -> navController.navigateToTab(route) },
                     onMoreClick = { showMoreSheet = true },
                 )
             }
@@ -281,7 +283,7 @@ fun MainScaffold(
                     icon = item.icon,
                     label = item.label,
                     onClick = {
-                        navigateToTab(navController, item.route)
+                        navController.navigateToTab(item.route)
                         showMoreSheet = false
                     },
                 )

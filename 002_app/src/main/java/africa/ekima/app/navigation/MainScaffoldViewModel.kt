@@ -32,7 +32,7 @@ class MainScaffoldViewModel(
             .map { state ->
                 val authenticated = state as? AuthState.Authenticated
                 val user = authenticated?.user
-                authenticated != null && user != null && isIndependentAccount(user)
+                authenticated != null && user != null && user.isIndependentAccount
             }
             .stateIn(
                 scope = viewModelScope,
