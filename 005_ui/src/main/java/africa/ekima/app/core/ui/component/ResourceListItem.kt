@@ -60,7 +60,7 @@ fun ResourceListItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             EkimaAsyncImage(
-                url = resource.thumbnail,
+                model = resource.thumbnail,
                 contentDescription = resource.name,
                 shape = RoundedCornerShape(EkimaCorners.control),
                 modifier = Modifier
