@@ -56,7 +56,6 @@ import com.multiplatform.webview.web.rememberWebViewNavigator
 import com.multiplatform.webview.web.rememberWebViewState
 import com.multiplatform.webview.web.rememberWebViewStateWithHTMLData
 import com.sun.net.httpserver.HttpServer
-import dev.datlag.kcef.KCEF
 import io.github.kdroidfilter.composemediaplayer.InitialPlayerState
 import io.github.kdroidfilter.composemediaplayer.VideoPlayerState
 import io.github.kdroidfilter.composemediaplayer.VideoPlayerSurface
@@ -203,7 +202,7 @@ private const val SUPPRESS_AUDIO_DECODE_ALERT_SCRIPT = """
 """
 
 @Composable
-actual fun HtmlTextContent(
+fun HtmlTextContent(
     html: String,
     modifier: Modifier,
 ) {
@@ -229,11 +228,11 @@ actual fun HtmlTextContent(
     // content.
     val wrapped = remember(decoded, textColor, linkColor, hasModelViewer, pageBackground) {
         noteHtml(
-            body = decoded,
-            textCssHex = textColor,
-            linkCssHex = linkColor,
-            withModelViewer = hasModelViewer,
-            surfaceCssHex = pageBackground,
+            decodedHtml = decoded,
+            textColor = textColor,
+            linkColor = linkColor,
+            hasModelViewer = hasModelViewer,
+            backgroundColor = pageBackground,
         )
     }
     // For model-viewer pages the URL is content-derived, so a change to the HTML or the colours
@@ -252,7 +251,7 @@ actual fun HtmlTextContent(
 }
 
 @Composable
-actual fun VideoPlayerContent(
+fun VideoPlayerContent(
     url: String,
     modifier: Modifier,
     onWatchPercent: (Int) -> Unit,
@@ -410,7 +409,7 @@ private fun VideoPlayerState.skipBy(deltaSeconds: Double) {
 }
 
 @Composable
-actual fun ThreeDViewerContent(
+fun ThreeDViewerContent(
     glbUrl: String,
     posterUrl: String?,
     modifier: Modifier,
@@ -425,7 +424,7 @@ actual fun ThreeDViewerContent(
     }
     val pageBackground = MaterialTheme.colorScheme.background.toCssHex()
     val wrapped = remember(glbUrl, posterUrl, pageBackground) {
-        threeDViewerHtml(glbUrl = glbUrl, posterUrl = posterUrl, surfaceCssHex = pageBackground)
+        threeDViewerHtml(glbUrl = glbUrl, posterUrl = posterUrl, backgroundColor = pageBackground)
     }
     // Serve over the loopback HTTP origin rather than from an in-memory HTML
     // string, so the page runs under a real (http) origin.
@@ -435,7 +434,7 @@ actual fun ThreeDViewerContent(
 }
 
 @Composable
-actual fun LockedDownWebViewContent(
+fun LockedDownWebViewContent(
     url: String,
     modifier: Modifier,
     onLoaded: () -> Unit,
@@ -453,7 +452,7 @@ actual fun LockedDownWebViewContent(
 }
 
 @Composable
-actual fun LandscapeFullscreenEffect(locked: Boolean) {
+fun LandscapeFullscreenEffect(enabled: Boolean) {
     // No-op on desktop.
 }
 
@@ -508,7 +507,7 @@ private fun LockedDownWebViewSurface(
 }
 
 @Composable
-actual fun AnimatedGifContent(
+fun AnimatedGifContent(
     url: String,
     modifier: Modifier,
 ) {
@@ -521,7 +520,7 @@ actual fun AnimatedGifContent(
         return
     }
     val pageBackground = MaterialTheme.colorScheme.background.toCssHex()
-    val wrapped = remember(url, pageBackground) { gifHtml(url, surfaceCssHex = pageBackground) }
+    val wrapped = remember(url, pageBackground) { gifHtml(url, backgroundColor = pageBackground) }
     val state = rememberWebViewStateWithHTMLData(wrapped)
     WebView(state = state, modifier = modifier.fillMaxSize())
 }
@@ -561,7 +560,7 @@ private fun Color.toCssHex(): String {
 }
 
 /** Per-OS application data directory. */
-private fun resolveDesktopAppDataDir(): File {
+internal fun resolveDesktopAppDataDir(): File {
     val home = System.getProperty("user.home")
     // "mac" is tested before "win". Any OS name matching neither test, such as Linux, gets a
     // hidden directory in the home folder.
@@ -581,13 +580,13 @@ private var kcefInitAttempted = false
  * Whether KCEF finished initializing. Until then content screens show a
  * loading state instead of a blank [WebView].
  */
-private var kcefReady by mutableStateOf(false)
+internal var kcefReady by mutableStateOf(false)
 
 /**
  * Set when KCEF initialization fails, so content screens show an error state
  * instead of loading forever.
  */
-private var kcefInitFailed by mutableStateOf(false)
+internal var kcefInitFailed by mutableStateOf(false)
 
 /**
  * Starts KCEF initialization once per process, the first time any embedded
@@ -604,17 +603,9 @@ private fun ensureKcefInitialized(): Boolean {
         // The check and set of kcefInitAttempted happen before the switch to Dispatchers.IO. That
         // keeps init off the composition thread while the flag is settled first.
         withContext(Dispatchers.IO) {
-            KCEF.init(
-                builder = {
-                    installDir(File(resolveDesktopAppDataDir(), "kcef-bundle"))
-                    progress {
-                        // kcefReady is snapshot state, so every screen that called
-                        // ensureKcefInitialized recomposes when it flips to true.
-                        onInitialized { kcefReady = true }
-                    }
-                },
-                onError = { kcefInitFailed = true },
-            )
+            // kcefReady is snapshot state, so every screen that called
+            // ensureKcefInitialized recomposes when it flips to true.
+            ensureKcefInitializedLambda()
         }
     }
     return kcefReady

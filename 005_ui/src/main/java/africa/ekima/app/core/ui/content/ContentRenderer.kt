@@ -40,7 +40,7 @@ fun ContentRenderer(
         is LessonContent.Video -> VideoPlayerContent(
             url = content.url,
             modifier = modifier,
-            onProgress = onVideoWatchPercent,
+            onWatchPercent = onVideoWatchPercent,
         )
         is LessonContent.Image -> {
             // `.gif` URLs get a dedicated path (`AnimatedGifContent`) so they
@@ -65,7 +65,7 @@ fun ContentRenderer(
         is LessonContent.WebEmbed -> LockedDownWebViewContent(
             url = content.url,
             modifier = modifier,
-            onPageLoaded = onWebEmbedLoaded,
+            onLoaded = onWebEmbedLoaded,
             onExit = onWebEmbedExit,
         )
     }

@@ -5,4 +5,4 @@ import africa.ekima.app.core.ui.resources.Res
 /**
  * Reads the bundled script from resources on every call; nothing here caches it.
  */
-private suspend fun modelViewerBytes(): ByteArray = Res.readBytes("files/model-viewer.min.js")
+internal suspend fun modelViewerBytes(): ByteArray = Res.readBytes("files/model-viewer.min.js")

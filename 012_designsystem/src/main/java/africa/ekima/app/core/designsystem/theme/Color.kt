@@ -29,9 +29,11 @@ val EkimaSubjectAccents: List<Color> = listOf(
 )
 
 /**
- * Same palette as [EkimaSubjectAccents], under the name the lazy subject rows use.
+ * [EkimaSubjectAccents], read in composition like the other lower-case colours. A plain value
+ * here would clash on the JVM with the upper-case one's getter.
  */
-val ekimaSubjectAccents: List<Color> = EkimaSubjectAccents
+val ekimaSubjectAccents: List<Color>
+    @Composable @ReadOnlyComposable get() = EkimaSubjectAccents
 
 /**
  * Accents for the dashboard's learning-tool cards, read by index 0..3.
