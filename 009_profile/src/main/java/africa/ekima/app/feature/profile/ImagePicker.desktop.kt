@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * and hands the bytes to [onImagePicked], or reports the problem to [onError].
  */
 @Composable
-actual fun rememberImagePickerLauncher(
+fun rememberImagePickerLauncher(
     onImagePicked: (bytes: ByteArray, mimeType: String) -> Unit,
     onError: (String) -> Unit,
 ): () -> Unit {
@@ -34,7 +34,7 @@ actual fun rememberImagePickerLauncher(
                     onError("Couldn't read that image.")
                     return@launch
                 }
-                val validationError = validateProfileImage(mimeType, bytes.size)
+                val validationError = validateProfileImage(mimeType, bytes.size.toLong())
                 if (validationError != null) onError(validationError) else onImagePicked(bytes, mimeType)
             }
         }

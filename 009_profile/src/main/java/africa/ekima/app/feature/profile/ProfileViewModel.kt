@@ -141,6 +141,10 @@ class ProfileViewModel(
     private fun currentUserId(): String? = (authSessionManager.authState.value as? AuthState.Authenticated)?.user?.uid
 }
 
+/**
+ * Change-request list plus image upload and request submission status for the
+ * profile screen.
+ */
 private data class LocalState(
     val changeRequests: List<ProfileChangeRequest> = emptyList(),
     val isLoadingRequests: Boolean = false,

@@ -9,5 +9,5 @@ import africa.ekima.app.core.model.User
 data class RequestableField(
     val key: String,
     val label: String,
-    val currentValue: (User) -> String,
+    val currentValue: (User) -> String?,
 )

@@ -16,6 +16,7 @@ import africa.ekima.app.core.ui.component.ShimmerBox
 import africa.ekima.app.core.ui.content.ContentRenderer
 import africa.ekima.app.core.ui.content.LandscapeFullscreenEffect
 import africa.ekima.app.core.ui.content.LessonContent
+import africa.ekima.app.core.ui.content.label
 import africa.ekima.app.core.ui.content.toLessonContent
 import africa.ekima.app.core.ui.state.EmptyContent
 import africa.ekima.app.core.ui.state.ErrorContent
@@ -44,10 +45,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Animation
+import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Science
 import androidx.compose.material.icons.filled.SportsEsports
 import androidx.compose.material.icons.filled.ViewInAr
+import androidx.compose.material.icons.outlined.BookmarkBorder
 import androidx.compose.material.icons.outlined.Videocam
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -71,6 +74,9 @@ import org.koin.compose.viewmodel.koinViewModel
 
 // Width of the list pane in the master-detail layout.
 private val RESOURCE_LIST_PANE_WIDTH = 360.dp
+
+// The types offered by the filter row: every type but UNKNOWN, which is not a filter.
+private val FILTERABLE_RESOURCE_TYPES = ResourceType.entries.filter { it != ResourceType.UNKNOWN }
 
 /**
  * Three modes in order: the locked upsell, a full-screen opened resource, then the list (alone, or
@@ -105,10 +111,10 @@ fun ResourcesScreen(
     val opened = uiState.openedResource
     // Turns on the landscape effect only for WebEmbed content, the same case that always goes full
     // screen.
-    val isUnityActivity = opened != null && toLessonContent(opened) is LessonContent.WebEmbed
+    val isUnityActivity = opened != null && opened.toLessonContent() is LessonContent.WebEmbed
     // Web embeds always take the whole screen; other content does so unless the window is Expanded.
     val isMaximizedFullscreenOnly = opened != null && (
-        toLessonContent(opened) is LessonContent.WebEmbed ||
+        opened.toLessonContent() is LessonContent.WebEmbed ||
             LocalWindowWidthSizeClass.current != EkimaWindowWidthSizeClass.Expanded
     )
 
@@ -129,15 +135,15 @@ fun ResourcesScreen(
 
     // This branch is only reached when a resource is open, because the flag requires it.
     if (isMaximizedFullscreenOnly) {
-        val lessonContent = toLessonContent(opened)
+        val lessonContent = opened.toLessonContent()
         Box(modifier = modifier.fillMaxSize()) {
             ContentRenderer(
                 content = lessonContent,
                 modifier = Modifier.fillMaxSize(),
-                onCloseSimulation = { viewModel.onResourceOpened(null) },
+                onWebEmbedExit = { viewModel.onResourceOpened(null) },
             )
             // Web embeds get no back overlay. They close only through ContentRenderer's
-            // onCloseSimulation callback, which clears the opened resource like the button does.
+            // onWebEmbedExit callback, which clears the opened resource like the button does.
             if (lessonContent !is LessonContent.WebEmbed) {
                 IconButton(
                     onClick = { viewModel.onResourceOpened(null) },
@@ -176,6 +182,7 @@ fun ResourcesScreen(
             ResourceDetailPane(
                 opened = opened,
                 onClose = { viewModel.onResourceOpened(null) },
+                onBookmarkToggle = viewModel::onBookmarkToggle,
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight(),
@@ -242,11 +249,18 @@ private fun ResourceListPane(
                             modifier = Modifier.fillMaxWidth(),
                             onClick = { viewModel.onResourceOpened(resource) },
                         ) {
-                            EkimaListItem(
-                                title = resource.name,
-                                metadata = resource.type.label,
-                                thumbnailUrl = resource.thumbnailUrl,
-                            )
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                EkimaListItem(
+                                    title = resource.name,
+                                    metadata = resource.type.label(),
+                                    thumbnailUrl = resource.thumbnail,
+                                    modifier = Modifier.weight(1f),
+                                )
+                                BookmarkButton(
+                                    bookmarked = resource.bookmarked == true,
+                                    onClick = { viewModel.onBookmarkToggle(resource) },
+                                )
+                            }
                         }
                     }
                     // The footer exists only while more pages remain. While a page loads, the
@@ -281,6 +295,7 @@ private fun ResourceListPane(
 private fun ResourceDetailPane(
     opened: Resource?,
     onClose: () -> Unit,
+    onBookmarkToggle: (Resource) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // At Expanded width the pane stays visible with a hint until something is picked.
@@ -289,10 +304,10 @@ private fun ResourceDetailPane(
         return
     }
     Box(modifier = modifier) {
-        // No onCloseSimulation here. In this pane the header's close button is the way to clear
+        // No onWebEmbedExit here. In this pane the header's close button is the way to clear
         // the selection.
         ContentRenderer(
-            content = toLessonContent(opened),
+            content = opened.toLessonContent(),
             modifier = Modifier.fillMaxSize(),
         )
         // Title + close, overlaid at the top of the content area.
@@ -311,10 +326,22 @@ private fun ResourceDetailPane(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
+            BookmarkButton(bookmarked = opened.bookmarked == true, onClick = { onBookmarkToggle(opened) })
             IconButton(onClick = onClose) {
                 Icon(Icons.Filled.Close, contentDescription = "Close")
             }
         }
+    }
+}
+
+@Composable
+private fun BookmarkButton(bookmarked: Boolean, onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        Icon(
+            imageVector = if (bookmarked) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder,
+            contentDescription = if (bookmarked) "Remove bookmark" else "Bookmark",
+            tint = if (bookmarked) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
+        )
     }
 }
 
@@ -368,7 +395,7 @@ private fun TypeFilterRow(
         item { TypeChip(label = "All", selected = selected == null) { onSelected(null) } }
         // Each type is its own key, so FILTERABLE_RESOURCE_TYPES must not repeat a value.
         items(items = FILTERABLE_RESOURCE_TYPES, key = { it }) { type ->
-            TypeChip(label = type.label, selected = selected == type) { onSelected(type) }
+            TypeChip(label = type.label(), selected = selected == type) { onSelected(type) }
         }
     }
 }

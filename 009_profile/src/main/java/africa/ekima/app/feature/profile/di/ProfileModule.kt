@@ -1,7 +1,7 @@
 package africa.ekima.app.feature.profile.di
 
 import africa.ekima.app.feature.profile.ProfileViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 

@@ -3,7 +3,7 @@ package africa.ekima.app.feature.resources.di
 import africa.ekima.app.core.data.repository.ResourceRepository
 import africa.ekima.app.core.data.session.AuthSessionManager
 import africa.ekima.app.feature.resources.ResourcesViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 val resourcesModule = module {
@@ -12,7 +12,7 @@ val resourcesModule = module {
     viewModel {
         // Both dependencies must be declared in another loaded module, or resolution fails here.
         ResourcesViewModel(
-            repository = get<ResourceRepository>(),
+            resourceRepository = get<ResourceRepository>(),
             authSessionManager = get<AuthSessionManager>(),
         )
     }
