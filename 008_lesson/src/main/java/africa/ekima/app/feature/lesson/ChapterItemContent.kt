@@ -17,7 +17,7 @@ private class ChapterItemContent(
         val expanded = index == uiState.selectedChapterIndex
         ChapterBlock(
             chapter = chapter,
-            isSelected = expanded,
+            expanded = expanded,
             onClick = { actions.onChapterSelected(index) },
         ) {
             // Sub-items are built from uiState and actions alone, not from this chapter.

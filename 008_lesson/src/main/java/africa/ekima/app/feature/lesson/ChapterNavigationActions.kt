@@ -3,7 +3,7 @@ package africa.ekima.app.feature.lesson
 /**
  * As a data class, equality compares callback instances, so recreated lambdas make unequal values.
  */
-internal data class ChapterNavigationActions(
+data class ChapterNavigationActions(
     val onChapterSelected: (Int) -> Unit,
     val onNotesSelected: () -> Unit,
     val onVideoResourceSelected: (String) -> Unit,

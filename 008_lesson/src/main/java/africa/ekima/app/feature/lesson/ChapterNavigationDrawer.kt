@@ -139,11 +139,11 @@ private fun ChapterNavigationContent(
             itemsIndexed(
                 items = uiState.chapters,
                 key = { _, chapter -> chapter.uid },
-            ) { _, chapter ->
+            ) { index, chapter ->
                 ChapterBlock(
                     chapter = chapter,
-                    expanded = chapter.uid == uiState.selectedChapterUid,
-                    onClick = { actions.onChapterSelected(chapter.uid) },
+                    expanded = index == uiState.selectedChapterIndex,
+                    onClick = { actions.onChapterSelected(index) },
                 ) {
                     ExpandedChapterSubItems(
                         uiState = uiState,

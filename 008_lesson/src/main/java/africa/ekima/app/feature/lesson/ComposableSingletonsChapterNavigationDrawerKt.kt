@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-public object `ComposableSingletons$ChapterNavigationDrawerKt` {
+public object ComposableSingletonsChapterNavigationDrawerKt {
   /**
    * Icon-only content; the content description gives the close action its spoken label.
    */

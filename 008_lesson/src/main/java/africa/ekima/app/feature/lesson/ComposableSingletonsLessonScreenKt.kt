@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-public object `ComposableSingletons$LessonScreenKt` {
+public object ComposableSingletonsLessonScreenKt {
   /**
    * AutoMirrored arrows flip horizontally in right-to-left layouts, unlike the plain Menu icon.
    */

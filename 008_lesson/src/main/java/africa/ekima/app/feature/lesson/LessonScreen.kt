@@ -59,7 +59,7 @@ private const val EXPANDED_CONTENT_WEIGHT = 0.75f
 @Composable
 fun LessonScreen(
     modifier: Modifier = Modifier,
-    onBack: () -> Unit = {},
+    onBackClick: () -> Unit = {},
     viewModel: LessonViewModel = koinViewModel(),
     fullscreenChromeState: FullscreenChromeState = koinInject(),
 ) {
@@ -86,7 +86,7 @@ fun LessonScreen(
                 TopAppBar(
                     title = { LessonBreadcrumb(uiState) },
                     navigationIcon = {
-                        IconButton(onClick = onBack) {
+                        IconButton(onClick = onBackClick) {
                             Icon(
                                 imageVector = Ekima.icons.Back,
                                 contentDescription = "Back",
@@ -98,7 +98,7 @@ fun LessonScreen(
                         if (uiState.chapters.isNotEmpty() &&
                             LocalWindowWidthSizeClass.current != EkimaWindowWidthSizeClass.Expanded
                         ) {
-                            IconButton(onClick = viewModel::onChapterNavigationOpen) {
+                            IconButton(onClick = viewModel::onNavOpen) {
                                 Icon(
                                     imageVector = Ekima.icons.Library,
                                     contentDescription = "Chapters",
@@ -120,7 +120,7 @@ fun LessonScreen(
             uiState.errorMessage != null -> ErrorContent(
                 message = uiState.errorMessage ?: "",
                 modifier = Modifier.padding(paddingValues),
-                onRetry = viewModel::onRetry,
+                onRetry = viewModel::retry,
             )
 
             uiState.isEmpty -> EmptyContent(
@@ -138,7 +138,7 @@ fun LessonScreen(
                     onVideoWatchPercent = viewModel::onVideoWatchPercent,
                     onActivityLoaded = viewModel::onActivityLoaded,
                     onQuizCompleted = viewModel::onQuizCompleted,
-                    onNavClose = viewModel::onChapterNavigationClose,
+                    onNavClose = viewModel::onNavClose,
                 ),
                 modifier = Modifier.padding(paddingValues),
             )
@@ -197,12 +197,12 @@ private fun LessonWorkspace(
     }
 
     val chapterNavigationActions = ChapterNavigationActions(
-        selectChapter = actions.onChapterSelected,
-        selectContentTab = { actions.onTabSelected(LessonTab.NOTES) },
-        selectVideo = actions.onVideoResourceSelected,
-        selectActivity = actions.onActivityResourceSelected,
-        openQuiz = { actions.onTabSelected(LessonTab.QUIZ) },
-        close = actions.onNavClose,
+        onChapterSelected = actions.onChapterSelected,
+        onNotesSelected = { actions.onTabSelected(LessonTab.NOTES) },
+        onVideoResourceSelected = actions.onVideoResourceSelected,
+        onActivityResourceSelected = actions.onActivityResourceSelected,
+        onQuizSelected = { actions.onTabSelected(LessonTab.QUIZ) },
+        onClose = actions.onNavClose,
     )
     // This width check must stay in step with the top bar, which hides the Chapters button on
     // Expanded widths. Otherwise the drawer would have no opener.
@@ -284,7 +284,7 @@ private fun VideoTab(
         ContentRenderer(
             content = LessonContent.Video(video.file),
             modifier = Modifier.fillMaxSize(),
-            onWatchPercent = onWatchPercent,
+            onVideoWatchPercent = onWatchPercent,
         )
     }
 }
@@ -328,7 +328,7 @@ private fun ActivityTab(
         ContentRenderer(
             content = LessonContent.WebEmbed(activity.file),
             modifier = Modifier.fillMaxWidth().weight(1f),
-            onLoaded = onLoaded,
+            onWebEmbedLoaded = onLoaded,
         )
     }
 }

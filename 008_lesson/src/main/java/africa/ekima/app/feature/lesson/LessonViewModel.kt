@@ -72,7 +72,7 @@ class LessonViewModel(
                 selectedChapterIndex = index,
                 resources = emptyList(),
                 questions = emptyList(),
-                progress = null,
+                selectedChapterProgress = null,
                 selectedVideoResourceId = null,
                 selectedActivityResourceId = null,
             )
@@ -83,22 +83,22 @@ class LessonViewModel(
     }
 
     fun onNavOpen() {
-        _uiState.update { it.copy(navOpen = true) }
+        _uiState.update { it.copy(isNavOpen = true) }
     }
 
     fun onNavClose() {
-        _uiState.update { it.copy(navOpen = false) }
+        _uiState.update { it.copy(isNavOpen = false) }
     }
 
     fun onTabSelected(tab: LessonTab) {
-        _uiState.update { it.copy(tab = tab, navOpen = false) }
+        _uiState.update { it.copy(selectedTab = tab, isNavOpen = false) }
     }
 
     fun onVideoResourceSelected(resourceId: String) {
         _uiState.update {
             it.copy(
-                tab = LessonTab.VIDEO,
-                navOpen = false,
+                selectedTab = LessonTab.VIDEO,
+                isNavOpen = false,
                 selectedVideoResourceId = resourceId,
             )
         }
@@ -107,8 +107,8 @@ class LessonViewModel(
     fun onActivityResourceSelected(resourceId: String) {
         _uiState.update {
             it.copy(
-                tab = LessonTab.ACTIVITY,
-                navOpen = false,
+                selectedTab = LessonTab.ACTIVITY,
+                isNavOpen = false,
                 selectedActivityResourceId = resourceId,
             )
         }
@@ -246,7 +246,7 @@ class LessonViewModel(
         if (result !is AppResult.Success) return
         _uiState.update { state ->
             if (state.selectedChapter?.uid == chapterId) {
-                state.copy(progress = result.data)
+                state.copy(selectedChapterProgress = result.data)
             } else {
                 state
             }

@@ -1,7 +1,7 @@
 package africa.ekima.app.feature.lesson.di
 
 import africa.ekima.app.feature.lesson.LessonViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 val lessonModule = module {
