@@ -20,10 +20,12 @@ import africa.ekima.app.core.ui.state.ErrorContent
 import africa.ekima.app.feature.dashboard.component.AdaptiveDashboardHeader
 import africa.ekima.app.feature.dashboard.component.FeaturedLessonCard
 import africa.ekima.app.feature.dashboard.component.LearnerHeader
+import africa.ekima.app.feature.dashboard.component.LearningCard
 import africa.ekima.app.feature.dashboard.component.SearchBar
 import africa.ekima.app.feature.dashboard.component.SubjectCard
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,6 +38,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -50,6 +53,9 @@ import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Quiz
 import androidx.compose.material.icons.filled.Science
 import androidx.compose.material.icons.filled.ViewInAr
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -59,6 +65,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.delay
@@ -193,8 +202,8 @@ private fun LearnerHomeScreen(
                 summary = summary,
                 avatarUrl = uiState.avatarUrl,
                 firstName = uiState.firstName,
-                onNotificationTap = onOpenBadges,
-                onSearchTap = onBrowseLearning,
+                onOpenBadges = onOpenBadges,
+                onBrowseLearning = onBrowseLearning,
                 pagePadding
             )
         } else {
@@ -340,8 +349,8 @@ private fun SubjectSection(
                     key = { _, subject -> subject.uid }
                 ) { index, subject ->
                     SubjectCard(
-                        title = subject.name,
-                        accent = EkimaSubjectAccents[index % EkimaSubjectAccents.size],
+                        name = subject.name,
+                        accentColor = EkimaSubjectAccents[index % EkimaSubjectAccents.size],
                         onClick = { onClick(subject) },
                         modifier = Modifier.fillParentMaxWidth(fraction),
                         lessonCount = lessonCounts[subject.name]
@@ -380,8 +389,8 @@ private fun SubjectGrid(
                 rowSubjects.forEach { indexedSubject ->
                     val subject = indexedSubject.value
                     SubjectCard(
-                        title = subject.name,
-                        accent = EkimaSubjectAccents[
+                        name = subject.name,
+                        accentColor = EkimaSubjectAccents[
                             indexedSubject.index % EkimaSubjectAccents.size
                         ],
                         onClick = { onClick(subject) },
@@ -462,7 +471,7 @@ private fun ContinueLearningHero(
                         onClick(topic)
                     }
                 },
-                isLocked = topic.locked == true
+                locked = topic.locked == true
             )
         }
 
@@ -501,9 +510,9 @@ private fun ContinueLearningHero(
     // Subscription dialog
     subscriptionPromptTopic?.let { nonNullTopic ->
         SubscriptionPromptDialog(
-            topicTitle = nonNullTopic.name,
+            topicName = nonNullTopic.name,
             onDismiss = { subscriptionPromptTopic = null },
-            onSubscribeClick = {
+            onSubscribe = {
                 subscriptionPromptTopic = null
                 onSubscribeClick()
             }
@@ -626,5 +635,64 @@ private fun LearningToolsSection(
                 containerWidth = fraction
             )
         }
+    }
+}
+
+/** A lesson tile in a row: a [LearningCard] [containerWidth] of the row wide, the subtitle on its subject line. */
+@Composable
+private fun LazyItemScope.LessonCard(
+    title: String,
+    subtitle: String?,
+    imageUrl: String?,
+    onClick: () -> Unit,
+    containerWidth: Float
+) {
+    LearningCard(
+        title = title,
+        subject = subtitle,
+        level = null,
+        imageUrl = imageUrl,
+        onClick = onClick,
+        modifier = Modifier.fillParentMaxWidth(containerWidth)
+    )
+}
+
+private data class QuickTool(
+    val title: String,
+    val subtitle: String,
+    val icon: ImageVector,
+    val accentColor: Color,
+    val onClick: () -> Unit
+)
+
+/** A learning tool tile, tinted with the tool's accent; a tap calls the tool's onClick. */
+@Composable
+private fun LazyItemScope.QuickToolCard(tool: QuickTool, containerWidth: Float) {
+    Column(
+        modifier = Modifier
+            .fillParentMaxWidth(containerWidth)
+            .height(120.dp)
+            .clip(RoundedCornerShape(EkimaCorners.card))
+            .background(tool.accentColor.copy(alpha = 0.13f))
+            .clickable(onClick = tool.onClick)
+            .padding(EkimaSpacing.md),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(tool.icon, contentDescription = null, modifier = Modifier.size(32.dp), tint = tool.accentColor)
+        Text(
+            text = tool.title,
+            modifier = Modifier.padding(top = EkimaSpacing.sm),
+            style = MaterialTheme.typography.titleSmall,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+        Text(
+            text = tool.subtitle,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
     }
 }

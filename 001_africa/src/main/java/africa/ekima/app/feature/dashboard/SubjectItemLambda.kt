@@ -23,7 +23,7 @@ private class SubjectItemLambda(
         SubjectCard(
             name = subject.name,
             // Cycle through accents by item position.
-            accent = ekimaSubjectAccents[index % ekimaSubjectAccents.size],
+            accentColor = ekimaSubjectAccents[index % ekimaSubjectAccents.size],
             onClick = { onClick(subject) },
             lessonCount = lessonCounts[subject.name],
             modifier = with(scope) { Modifier.fillParentMaxWidth(fraction) },

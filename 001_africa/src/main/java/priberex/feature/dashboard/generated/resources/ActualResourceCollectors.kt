@@ -16,29 +16,29 @@ private val allDrawableResourcesDelegate = lazy { mutableMapOf<String, DrawableR
  * Every read returns that same instance, and the Map type keeps callers from adding entries
  * through it.
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource>
+public val Res.allDrawableResources: Map<String, DrawableResource>
   get() = allDrawableResourcesDelegate.value
 
 private val allStringResourcesDelegate = lazy { mutableMapOf<String, StringResource>() }
 
 @Suppress("UNCHECKED_CAST")
-public actual val Res.allStringResources: Map<String, StringResource>
+public val Res.allStringResources: Map<String, StringResource>
   get() = allStringResourcesDelegate.value
 
 private val allStringArrayResourcesDelegate = lazy { mutableMapOf<String, StringArrayResource>() }
 
 @Suppress("UNCHECKED_CAST")
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+public val Res.allStringArrayResources: Map<String, StringArrayResource>
   get() = allStringArrayResourcesDelegate.value
 
 private val allPluralStringResourcesDelegate = lazy { mutableMapOf<String, PluralStringResource>() }
 
 @Suppress("UNCHECKED_CAST")
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+public val Res.allPluralStringResources: Map<String, PluralStringResource>
   get() = allPluralStringResourcesDelegate.value
 
 private val allFontResourcesDelegate = lazy { mutableMapOf<String, FontResource>() }
 
 @Suppress("UNCHECKED_CAST")
-public actual val Res.allFontResources: Map<String, FontResource>
+public val Res.allFontResources: Map<String, FontResource>
   get() = allFontResourcesDelegate.value

@@ -39,7 +39,7 @@ class LearningViewModel(
     }
 
     fun onTabSelected(tab: LearningTab) {
-        _uiState.update { it.copy(tab = tab) }
+        _uiState.update { it.copy(selectedTab = tab) }
     }
 
     fun onQueryChange(query: String) {

@@ -349,3 +349,6 @@ private fun RewardBlock(
  * Stat blocks, reward blocks and dividers share this height so their rows line up vertically.
  */
 private val STAT_BLOCK_HEIGHT = 40.dp
+
+/** Slot ids of [AdaptiveDashboardHeader]'s SubcomposeLayout: the width probe and the shown content. */
+private enum class AdaptiveHeaderSlot { Probe, Content }

@@ -148,7 +148,7 @@ fun FeaturedLessonCard(
                     .padding(start = EkimaSpacing.sm),
             ) {
                 EkimaAsyncImage(
-                    imageUrl = imageUrl,
+                    model = imageUrl,
                     contentDescription = title,
                     modifier = Modifier.fillMaxWidth().fillMaxHeight(),
                     shape = RoundedCornerShape(EkimaCorners.card),

@@ -34,7 +34,7 @@ fun LearnerHeader(firstName: String, avatarUrl: String?, modifier: Modifier = Mo
         }
         // weight(1f) takes all width left by the fixed 52dp avatar and 44dp bell, pushing the bell
         // to the row's end.
-        Column(Modifier.padding(start = EkimaSpacing.Sm).weight(1f)) {
+        Column(Modifier.padding(start = EkimaSpacing.sm).weight(1f)) {
             Text("Hello", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
             Text(firstName, color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.headlineSmall)
         }

@@ -77,7 +77,7 @@ fun LearningCard(
             // Only the top corners are rounded, so the image follows the card's top edge and meets
             // the text block squarely. The title doubles as the image's content description.
             EkimaAsyncImage(
-                data = imageUrl,
+                model = imageUrl,
                 contentDescription = title,
                 modifier = Modifier.fillMaxWidth().height(imageHeight),
                 shape = RoundedCornerShape(

@@ -41,15 +41,15 @@ fun RecommendationCard(
         modifier =
             modifier
                 .fillMaxWidth()
-                .ekimaHoverLift(cardInteractionSource, RoundedCornerShape(EkimaCorners.LargeCard)),
-        elevation = CardDefaults.cardElevation(defaultElevation = EkimaElevation.Card),
+                .ekimaHoverLift(cardInteractionSource, RoundedCornerShape(EkimaCorners.hero)),
+        elevation = CardDefaults.cardElevation(defaultElevation = EkimaElevation.card),
         onClick = onClick,
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        shape = RoundedCornerShape(EkimaCorners.LargeCard),
+        shape = RoundedCornerShape(EkimaCorners.hero),
         interactionSource = cardInteractionSource,
     ) {
         Row(
-            modifier = Modifier.padding(all = EkimaSpacing.Sm),
+            modifier = Modifier.padding(all = EkimaSpacing.sm),
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.Start,
         ) {
@@ -58,10 +58,10 @@ fun RecommendationCard(
                 model = imageUrl,
                 contentDescription = title,
                 modifier = Modifier.size(size = 112.dp),
-                shape = RoundedCornerShape(EkimaCorners.Card),
+                shape = RoundedCornerShape(EkimaCorners.card),
             )
             Column(
-                modifier = Modifier.padding(start = EkimaSpacing.Sm),
+                modifier = Modifier.padding(start = EkimaSpacing.sm),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -79,7 +79,7 @@ fun RecommendationCard(
                 // most two lines show, cut with an ellipsis.
                 if (!description.isNullOrBlank()) {
                     Text(
-                        modifier = Modifier.padding(top = EkimaSpacing.Xs),
+                        modifier = Modifier.padding(top = EkimaSpacing.xs),
                         text = description,
                         style = MaterialTheme.typography.bodyMedium,
                         maxLines = 2,
