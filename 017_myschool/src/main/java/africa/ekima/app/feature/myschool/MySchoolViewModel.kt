@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 
 data class MySchoolUiState(
     val isLoading: Boolean = true,
+    val hasSchool: Boolean = true,
     val schoolName: String? = null,
     val chapters: List<Chapter> = emptyList(),
     val errorMessage: String? = null,
@@ -41,7 +42,7 @@ class MySchoolViewModel(
         val schoolId = user?.schoolId
         // A learner without a school has nothing to list: the empty state, no request.
         if (schoolId.isNullOrBlank()) {
-            _uiState.update { it.copy(isLoading = false, chapters = emptyList()) }
+            _uiState.update { it.copy(isLoading = false, hasSchool = false, chapters = emptyList()) }
             return
         }
         _uiState.update { it.copy(isLoading = true, errorMessage = null, schoolName = user.schoolName) }
