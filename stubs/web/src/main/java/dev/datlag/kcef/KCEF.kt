@@ -1,0 +1,52 @@
+// Stand-in for KCEF (dev.datlag.kcef), used only with `mvn -Dstubs`: the real KCEF downloads a
+// Chromium bundle at run time, which machines without that download cannot do. This one takes
+// the same configuration, ignores the download/install settings and reports itself initialized
+// at once; the stand-in WebView (com.multiplatform.webview.web) needs no browser.
+package dev.datlag.kcef
+
+import java.io.File
+
+object KCEF {
+    /** Runs [builder] for its callbacks, then calls the onInitialized ones. Never fails. */
+    suspend fun init(
+        builder: KCEFBuilder.() -> Unit,
+        onError: (Throwable?) -> Unit = {},
+        onRestartRequired: () -> Unit = {},
+    ) {
+        val config = KCEFBuilder().apply(builder)
+        config.progress.initialized.forEach { it() }
+    }
+
+    /** Nothing to release. */
+    fun disposeBlocking() {}
+}
+
+/** Accepts KCEF's setup calls; only the onInitialized callbacks are used. */
+class KCEFBuilder {
+    internal val progress = Progress()
+
+    fun installDir(dir: File) {}
+    fun progress(block: Progress.() -> Unit) = progress.block()
+    fun download(block: Download.() -> Unit) = Download().block()
+    fun settings(block: Settings.() -> Unit) = Settings().block()
+
+    class Progress {
+        internal val initialized = mutableListOf<() -> Unit>()
+        fun onDownloading(block: (Float) -> Unit) {}
+        fun onInitialized(block: () -> Unit) {
+            initialized += block
+        }
+    }
+
+    class Download {
+        fun github(block: GitHub.() -> Unit) = GitHub().block()
+    }
+
+    class GitHub {
+        fun release(tag: String) {}
+    }
+
+    class Settings {
+        var cachePath: String? = null
+    }
+}
