@@ -183,8 +183,7 @@ class LessonViewModel(
                     state.copy(
                         isLoading = false,
                         topic = (topicResult as? AppResult.Success)?.data ?: state.topic,
-                        // Chapters are shown in the reverse of the repository's order.
-                        chapters = (chaptersResult as? AppResult.Success)?.data?.asReversed()
+                        chapters = (chaptersResult as? AppResult.Success)?.data
                             ?: state.chapters,
                         errorMessage = errorMessage,
                     )
