@@ -33,6 +33,7 @@ import africa.ekima.app.core.network.service.UserApiImpl
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpResponseValidator
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.auth.Auth
 import io.ktor.client.plugins.auth.providers.bearer
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
@@ -156,11 +157,17 @@ private fun httpClientFactory(
         }
     }
 
-    // This runs for every response the shared client receives, from every Api impl bound below.
+    // This runs for every response the shared client receives, from every Api impl bound below:
+    // successful ones through validateResponse, error ones through the exception handler.
     HttpResponseValidator {
         validateResponse { response ->
             // Let the session authenticator inspect every response.
             sessionAuthenticator.observe(response)
+        }
+        // expectSuccess's own check throws on a non-2xx response before validateResponse runs, so
+        // an error response reaches the session authenticator here.
+        handleResponseExceptionWithRequest { cause, _ ->
+            (cause as? ResponseException)?.let { sessionAuthenticator.observe(it.response) }
         }
     }
 
