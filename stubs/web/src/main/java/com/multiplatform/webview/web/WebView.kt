@@ -45,7 +45,12 @@ private fun readPage(url: String): String = try {
     "Couldn't load $url: ${e.message ?: e}"
 }
 
-private val ENTITIES = mapOf("amp" to "&", "lt" to "<", "gt" to ">", "quot" to "\"", "apos" to "'", "nbsp" to " ")
+private val ENTITIES = mapOf(
+    "amp" to "&", "lt" to "<", "gt" to ">", "quot" to "\"", "apos" to "'", "nbsp" to " ",
+    "mdash" to "\u2014", "ndash" to "\u2013", "hellip" to "\u2026", "laquo" to "\u00AB", "raquo" to "\u00BB",
+    "lsquo" to "\u2018", "rsquo" to "\u2019", "ldquo" to "\u201C", "rdquo" to "\u201D", "copy" to "\u00A9",
+    "eacute" to "\u00E9", "egrave" to "\u00E8", "agrave" to "\u00E0", "ccedil" to "\u00E7", "deg" to "\u00B0",
+)
 
 /** The readable text of [html]: no head, scripts, styles, comments or tags; a few entities decoded. */
 internal fun htmlToText(html: String): String {
@@ -56,8 +61,9 @@ internal fun htmlToText(html: String): String {
         .replace(Regex("\\s+"), " ")
         .replace(Regex("<img\\b[^>]*\\balt=\"([^\"]*)\"[^>]*>", ci), " $1 ")
         .replace(Regex("<li\\b[^>]*>", ci), "\n• ")
-        .replace(Regex("<(br|/p|/div|/h[1-6]|/li|/tr|/ul|/ol|/table|/blockquote|/pre|hr)\\b[^>]*>", ci), "\n")
+        .replace(Regex("<(br|/p|/div|/h[1-6]|/tr|/ul|/ol|/table|/blockquote|/pre|hr)\\b[^>]*>", ci), "\n")
         .replace(Regex("<[^>]*>"), "")
+        .replace(Regex("[ \t]+"), " ")
         .replace(Regex("&(#x[0-9a-f]+|#\\d+|[a-z]+);", ci)) { m ->
             val name = m.groupValues[1]
             when {
