@@ -157,7 +157,7 @@ private fun SubjectGroupHeader(header: GridEntry.Header, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(header.subject, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-        Text("${header.count} topics", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
+        Text("${header.count} " + if (header.count == 1) "topic" else "topics", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
         Icon(
             if (header.expanded) Icons.Filled.ExpandLess else Icons.Filled.ExpandMore,
             contentDescription = if (header.expanded) "Collapse ${header.subject}" else "Expand ${header.subject}",
