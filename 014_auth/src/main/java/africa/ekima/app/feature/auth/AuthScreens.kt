@@ -140,7 +140,6 @@ fun RegistrationScreen(
                 isLoading = uiState.isResending,
                 containerColor = MaterialTheme.colorScheme.secondary,
             ) { Text("Send a new code") }
-            TextButton(onClick = viewModel::editDetails) { Text("Change my details") }
         }
         uiState.isLoadingOptions -> LoadingContent()
         uiState.optionsError != null -> ErrorContent(message = uiState.optionsError ?: "", onRetry = viewModel::loadOptions)

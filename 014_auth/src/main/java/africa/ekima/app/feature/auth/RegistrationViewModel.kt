@@ -150,12 +150,6 @@ class RegistrationViewModel(
         }
     }
 
-    /** Back from the verification step to the form, e.g. to correct the phone number. */
-    fun editDetails() {
-        countdown?.cancel()
-        _uiState.update { it.copy(pending = null, code = "", secondsLeft = 0, errorMessage = null) }
-    }
-
     private fun startCountdown(seconds: Int) {
         countdown?.cancel()
         _uiState.update { it.copy(secondsLeft = seconds) }
