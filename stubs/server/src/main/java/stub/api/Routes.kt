@@ -61,7 +61,8 @@ internal fun MutableList<Route>.learnerRoutes(s: Store) {
         val topicId = c.query("topicId")
         val schoolId = c.query("schoolId")
         val chapters = when {
-            topicId != null -> s.chaptersOf(s.topic(topicId).uid)
+            // A topic's chapters come newest first, as the app expects (it shows them reversed).
+            topicId != null -> s.chaptersOf(s.topic(topicId).uid).asReversed()
             schoolId != null -> {
                 if (s.seed.schools.none { it.uid == schoolId }) fail(404, "School not found")
                 val teachers = s.users.values.filter { it.dto.role == "TEACHER" && it.dto.schoolId == schoolId }.map { it.dto.uid }

@@ -3,8 +3,11 @@ package africa.ekima.app.navigation
 import africa.ekima.app.core.data.session.AuthState
 import africa.ekima.app.core.navigation.Routes
 import africa.ekima.app.feature.auth.navigation.authNavGraph
+import africa.ekima.app.feature.badges.BadgesScreen
 import africa.ekima.app.feature.badges.GamificationOverlay
+import africa.ekima.app.feature.bookmarks.BookmarksScreen
 import africa.ekima.app.feature.dashboard.DashboardScreen
+import africa.ekima.app.feature.help.HelpScreen
 import africa.ekima.app.feature.learning.LearningScreen
 import africa.ekima.app.feature.lesson.LessonScreen
 import africa.ekima.app.feature.myschool.MySchoolScreen
@@ -126,7 +129,7 @@ internal fun MainScreen(modifier: Modifier = Modifier) {
     ) {
       composable("home") {
         DashboardScreen(
-          onConceptClick = { subjectId, conceptId ->
+          onOpenTopic = { subjectId, conceptId ->
             mainNavController.navigate(
               Routes.lessonWorkspace(
                 subjectId = subjectId,
@@ -134,19 +137,19 @@ internal fun MainScreen(modifier: Modifier = Modifier) {
               ),
             )
           },
-          onLearningClick = {
+          onBrowseLearning = {
             mainNavController.navigateToTab(route = "learning")
           },
-          onSubjectClick = { subject ->
+          onOpenSubject = { subject ->
             mainNavController.navigateToFilteredTab(route = Routes.learning(subject.name))
           },
-          onResourcesClick = {
+          onBrowseResources = {
             mainNavController.navigateToTab(route = "resources")
           },
-          onBadgesClick = {
+          onOpenBadges = {
             mainNavController.navigateToTab(route = "badges")
           },
-          onSubscriptionClick = {
+          onNavigateToSubscription = {
             mainNavController.navigate(route = "subscription")
           },
         )
@@ -225,7 +228,7 @@ internal fun MainScreen(modifier: Modifier = Modifier) {
       // Wired tab destinations
       composable("resources") {
         ResourcesScreen(
-          onSubscriptionClick = {
+          onNavigateToSubscription = {
             mainNavController.navigate("subscription")
           },
         )

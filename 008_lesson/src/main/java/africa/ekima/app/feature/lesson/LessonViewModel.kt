@@ -183,7 +183,8 @@ class LessonViewModel(
                     state.copy(
                         isLoading = false,
                         topic = (topicResult as? AppResult.Success)?.data ?: state.topic,
-                        chapters = (chaptersResult as? AppResult.Success)?.data
+                        // Chapters are shown in the reverse of the repository's order.
+                        chapters = (chaptersResult as? AppResult.Success)?.data?.asReversed()
                             ?: state.chapters,
                         errorMessage = errorMessage,
                     )
