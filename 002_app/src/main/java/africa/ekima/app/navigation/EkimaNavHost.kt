@@ -15,11 +15,15 @@ import africa.ekima.app.feature.profile.ProfileScreen
 import africa.ekima.app.feature.progress.ProgressScreen
 import africa.ekima.app.feature.resources.ResourcesScreen
 import africa.ekima.app.feature.subscription.SubscriptionScreen
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
@@ -113,6 +117,11 @@ fun EkimaNavHost(
     // Mounted only while Authenticated, so gamification events are not shown on auth or expiry
     // screens.
     GamificationOverlay()
+  }
+
+  // Shows the session-expiry message over whichever graph is on screen.
+  Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
+    SnackbarHost(snackbarHostState)
   }
 }
 
