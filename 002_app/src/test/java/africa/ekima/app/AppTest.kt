@@ -26,6 +26,8 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.SavedStateHandle
+import coil3.SingletonImageLoader
+import coil3.annotation.DelicateCoilApi
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -40,7 +42,7 @@ import java.nio.file.Files
 import kotlin.test.assertTrue
 
 /** The program as Main joins it, against the API stand-in. */
-@OptIn(ExperimentalTestApi::class)
+@OptIn(ExperimentalTestApi::class, DelicateCoilApi::class)
 class AppTest {
 
     @get:Rule
@@ -50,6 +52,8 @@ class AppTest {
     private val sessionDir: File = Files.createTempDirectory("ekima-app").toFile()
 
     private fun startApp() {
+        // Other UI tests in this JVM may have built Coil's loader already; the app sets its own.
+        SingletonImageLoader.reset()
         initKoin(server.baseUrl, debugLogging = false)
         KoinPlatform.getKoin().loadModules(
             listOf(module { single { SessionStore(File(sessionDir, "session.json")) } }),
