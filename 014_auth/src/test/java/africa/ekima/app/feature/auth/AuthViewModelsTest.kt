@@ -74,7 +74,7 @@ class AuthViewModelsTest {
             vm.updateForm { copy(confirmPassword = "Secret12!") }
             vm.register()
             val pending = assertNotNull(awaitValue(vm.uiState) { !it.isLoading }.pending)
-            assertTrue(vm.uiState.value.secondsLeft in 1..pending.expiresInSeconds)
+            assertTrue(awaitValue(vm.uiState) { it.secondsLeft > 0 }.secondsLeft <= pending.expiresInSeconds)
             vm.onCodeChange(assertNotNull(backend.server.lastVerificationCode(phone)))
             vm.verify()
             assertTrue(awaitValue(vm.uiState) { !it.isLoading }.isVerified)
