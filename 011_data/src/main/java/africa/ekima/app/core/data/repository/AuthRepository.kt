@@ -2,7 +2,6 @@ package africa.ekima.app.core.data.repository
 
 import africa.ekima.app.core.common.error.AppError
 import africa.ekima.app.core.common.result.AppResult
-import africa.ekima.app.core.common.result.map
 import africa.ekima.app.core.data.mapper.toModel
 import africa.ekima.app.core.data.session.AuthSessionManager
 import africa.ekima.app.core.model.RegistrationOption
@@ -88,9 +87,9 @@ class AuthRepository(
             !user.role.equals(STUDENT_ROLE, ignoreCase = true) -> AppResult.Failure(AppError.RoleMismatch)
             !accountType.equals(user.accountManagementType, ignoreCase = true) ->
                 AppResult.Failure(AppError.AccountTypeMismatch)
-            else -> AppResult.Success(response).map {
-                sessionManager.startSession(it.accessToken, it.user)
-                it.user.toModel(imageUrlResolver)
+            else -> {
+                sessionManager.startSession(response.accessToken, user)
+                AppResult.Success(user.toModel(imageUrlResolver))
             }
         }
     }

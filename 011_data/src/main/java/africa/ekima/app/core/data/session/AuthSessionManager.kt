@@ -44,17 +44,15 @@ class AuthSessionManager(
         startSession(current.accessToken, user)
     }
 
-    fun clearSession() {
-        store.clear()
-        session = null
-        _authState.value = AuthState.Unauthenticated
-    }
+    fun clearSession() = endSession(AuthState.Unauthenticated)
 
     override fun currentAccessToken(): String? = session?.accessToken
 
-    override fun onUnauthorized() {
+    override fun onUnauthorized() = endSession(AuthState.SessionExpired)
+
+    private fun endSession(next: AuthState) {
         store.clear()
         session = null
-        _authState.value = AuthState.SessionExpired
+        _authState.value = next
     }
 }
