@@ -22,9 +22,18 @@ import africa.ekima.app.feature.resources.ResourcesViewModel
 import africa.ekima.app.feature.subscription.SubscriptionViewModel
 import africa.ekima.app.navigation.EkimaNavHostViewModel
 import africa.ekima.app.navigation.MainScaffoldViewModel
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
 import coil3.SingletonImageLoader
 import coil3.annotation.DelicateCoilApi
@@ -39,6 +48,7 @@ import org.koin.mp.KoinPlatform
 import stub.api.StubServer
 import java.io.File
 import java.nio.file.Files
+import javax.swing.SwingUtilities
 import kotlin.test.assertTrue
 
 /** The program as Main joins it, against the API stand-in. */
@@ -97,13 +107,15 @@ class AppTest {
         awaitText("Sign in with your school details.")
     }
 
+    private fun signInSchoolStudent() = runBlocking {
+        val school = "sch-001"
+        assertTrue(KoinPlatform.getKoin().get<AuthRepository>().loginStudent("Amina", "Okello", school, "2010-05-14") is AppResult.Success)
+    }
+
     @Test
     fun aSavedSessionOpensTheMainScaffoldAndA401BringsSignInBack() {
         startApp()
-        runBlocking {
-            val school = "sch-001"
-            assertTrue(KoinPlatform.getKoin().get<AuthRepository>().loginStudent("Amina", "Okello", school, "2010-05-14") is AppResult.Success)
-        }
+        signInSchoolStudent()
         stopKoin()
         // A restart: the session comes back from the saved file.
         startApp()
@@ -115,5 +127,37 @@ class AppTest {
         runBlocking { KoinPlatform.getKoin().get<TopicRepository>().getAll() }
         awaitText("Sign in with your school details.")
         awaitText("Your session expired")
+    }
+
+    @Test
+    fun homeOnTheBarBringsTheDashboardBackFromALessonOpenedThere() {
+        startApp()
+        signInSchoolStudent()
+        showApp()
+        awaitText("Popular Concepts")
+        // Below the fold: the card is tapped through its click action.
+        compose.onNodeWithText("What Is a Cell?").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntilDoesNotExist(hasText("Popular Concepts"), 10_000)
+
+        // Navigation pops only on the main (Swing) thread, where the app's clicks arrive.
+        SwingUtilities.invokeAndWait { compose.onNodeWithText("Home").performClick() }
+        awaitText("Popular Concepts")
+    }
+
+    @Test
+    fun aShortRailPutsTheExtrasThatDoNotFitBehindMore() {
+        startApp()
+        signInSchoolStudent()
+        compose.setContent {
+            Box(Modifier.size(800.dp, 600.dp)) { PribeRex(windowWidthSizeClass = EkimaWindowWidthSizeClass.Medium) }
+        }
+        awaitText("More")
+        // The rail's last row is drawn inside the window, and the extras it leaves out are in the sheet.
+        assertTrue(compose.onNodeWithText("More").fetchSemanticsNode().boundsInRoot.bottom <= 600f)
+        assertTrue(compose.onAllNodesWithText("Help").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("More").performClick()
+        awaitText("Logout")
+        compose.onNodeWithText("My School").assertExists()
+        compose.onNodeWithText("Help").assertExists()
     }
 }

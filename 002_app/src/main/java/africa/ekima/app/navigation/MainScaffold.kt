@@ -123,8 +123,11 @@ private val subscriptionMoreSheetItem = MoreSheetItem(
 // floor((remaining - NAV_RAIL_ITEM_HEIGHT) / NAV_RAIL_ITEM_HEIGHT) extras
 // followed by the "More" button.
 
-/** Height budgeted for every rail item. */
-private val NAV_RAIL_ITEM_HEIGHT = 72.dp
+/**
+ * Height budgeted for every rail item: the 88dp row as drawn (the hover box and the label) plus the
+ * rail's 4dp spacing between rows.
+ */
+private val NAV_RAIL_ITEM_HEIGHT = 92.dp
 
 /** Fixed size for the hover highlight behind every rail item. */
 private val NAV_RAIL_HOVER_SIZE = 56.dp
@@ -146,20 +149,20 @@ private fun splitRailOverflow(
     candidates: List<MoreSheetItem>,
     availableHeight: Dp,
 ): Pair<List<MoreSheetItem>, List<MoreSheetItem>> {
-    // Worked example with 72dp rows and four core items: core takes 288dp, so a 600dp rail leaves
-    // 312dp. A zero or negative budget sends every extra behind "More", even though the "More" row
+    // Worked example with 92dp rows and four core items: core takes 368dp, so a 600dp rail leaves
+    // 232dp. A zero or negative budget sends every extra behind "More", even though the "More" row
     // itself then sits past the budget.
     val remaining = availableHeight - NAV_RAIL_ITEM_HEIGHT * navItems.size
     if (remaining <= 0.dp) return emptyList<MoreSheetItem>() to candidates
 
-    // Case where no "More" row is needed. 312dp / 72dp = 4.33, truncated to 4. An empty candidate
+    // Case where no "More" row is needed. 232dp / 92dp = 2.52, truncated to 2. An empty candidate
     // list always returns here, so no "More" button is shown.
     val maxWithoutMoreButton = (remaining / NAV_RAIL_ITEM_HEIGHT).toInt()
     if (maxWithoutMoreButton >= candidates.size) {
         return candidates to emptyList()
     }
-    // One row is given up to the "More" button. (312 - 72) / 72 = 3.33, so 3 are shown inline, and
-    // 2 of 5 candidates overflow. With 0 < remaining < 72dp this yields 0 and every extra goes to
+    // One row is given up to the "More" button. (232 - 92) / 92 = 1.52, so 1 is shown inline, and
+    // 4 of 5 candidates overflow. With 0 < remaining < 92dp this yields 0 and every extra goes to
     // the sheet.
     val maxWithMoreButton = ((remaining - NAV_RAIL_ITEM_HEIGHT) / NAV_RAIL_ITEM_HEIGHT)
         .toInt()

@@ -4,14 +4,13 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 
 /**
- * Switches to a top-level tab, keeping one back stack entry per tab: the stack is popped to the
- * start destination with the tabs' states saved, and the tab's own state is restored.
+ * Switches to a top-level tab, always on the tab's own screen: the stack is popped to the start
+ * destination, so a lesson opened from a tab is not brought back when a tab is selected again.
  */
 internal fun NavHostController.navigateToTab(route: String) {
     navigate(route) {
-        popUpTo(graph.findStartDestination().id) { saveState = true }
+        popUpTo(graph.findStartDestination().id)
         launchSingleTop = true
-        restoreState = true
     }
 }
 

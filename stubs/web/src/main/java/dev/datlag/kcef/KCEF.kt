@@ -1,5 +1,5 @@
-// Stand-in for KCEF (dev.datlag.kcef), used only with `mvn -Dstubs`: the real KCEF downloads a
-// Chromium bundle at run time, which machines without that download cannot do. This one takes
+// Stand-in for KCEF (dev.datlag.kcef): the only KCEF served is built on Ktor 3, which can't share
+// the JVM with the app's Ktor 2 client, and it downloads a Chromium bundle at run time. This one takes
 // the same configuration, ignores the download/install settings and reports itself initialized
 // at once; the stand-in WebView (com.multiplatform.webview.web) needs no browser.
 package dev.datlag.kcef

@@ -1,6 +1,6 @@
-// Stand-in for compose-webview-multiplatform's WebView (com.multiplatform.webview.web), used only
-// with `mvn -Dstubs`: it shows the page's text (tags, scripts and styles dropped) in a scrollable
-// Text, reading a URL over HTTP first, and runs no script.
+// Stand-in for compose-webview-multiplatform's WebView (com.multiplatform.webview.web), as no
+// embedded browser (KCEF) can run here: it shows the page's text (tags, scripts and styles
+// dropped) in a scrollable Text, reading a URL over HTTP first, and runs no script.
 package com.multiplatform.webview.web
 
 import androidx.compose.foundation.layout.Box

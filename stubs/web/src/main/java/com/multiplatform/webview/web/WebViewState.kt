@@ -1,5 +1,5 @@
-// Stand-in for compose-webview-multiplatform's state types (com.multiplatform.webview.web), used
-// only with `mvn -Dstubs` where no embedded browser (KCEF) can run: the page's text is shown
+// Stand-in for compose-webview-multiplatform's state types (com.multiplatform.webview.web), as no
+// embedded browser (KCEF) can run beside the app's Ktor 2 client: the page's text is shown
 // instead, no script ever runs, and loading always ends in Finished.
 package com.multiplatform.webview.web
 
