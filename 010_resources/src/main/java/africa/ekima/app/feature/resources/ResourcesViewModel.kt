@@ -15,6 +15,7 @@ import africa.ekima.app.core.ui.error.toUserMessage
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,6 +32,8 @@ class ResourcesViewModel(
     private val _uiState = MutableStateFlow(ResourcesUiState())
     val uiState: StateFlow<ResourcesUiState> = _uiState.asStateFlow()
     private val queryFlow = MutableStateFlow("")
+    private var loadJob: Job? = null
+    private var loadMoreJob: Job? = null
 
     /** Resources are locked for independent accounts without an active subscription. */
     private fun isLocked(): Boolean {
@@ -73,7 +76,7 @@ class ResourcesViewModel(
         // Ask for the next page only when one exists and no request of either kind is running.
         if (!s.hasNext || s.isLoadingMore || s.isLoading) return
         _uiState.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             // Uses the page from the snapshot taken above, e.g. page 2 requests page 3.
             when (val result = fetch(s.page + 1)) {
                 is AppResult.Success -> _uiState.update {
@@ -122,8 +125,11 @@ class ResourcesViewModel(
     }
 
     private fun load() {
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-        viewModelScope.launch {
+        // A new first page replaces whatever an earlier load or next page would still bring.
+        loadJob?.cancel()
+        loadMoreJob?.cancel()
+        _uiState.update { it.copy(isLoading = true, isLoadingMore = false, errorMessage = null) }
+        loadJob = viewModelScope.launch {
             when (val result = fetch(1)) {
                 is AppResult.Success -> _uiState.update {
                     it.copy(

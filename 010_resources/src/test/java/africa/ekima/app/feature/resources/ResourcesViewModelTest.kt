@@ -4,14 +4,19 @@ import africa.ekima.app.core.common.result.AppResult
 import africa.ekima.app.core.data.repository.ResourceRepository
 import africa.ekima.app.core.model.ResourceType
 import africa.ekima.app.core.navigation.FullscreenChromeState
+import africa.ekima.app.core.network.dto.PagedResponseDto
+import africa.ekima.app.core.network.dto.ResourceDto
 import africa.ekima.app.core.network.service.ResourceApi
 import africa.ekima.app.testing.TestBackend
 import africa.ekima.app.testing.awaitValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.update
 import org.junit.Rule
 import org.junit.Test
 import kotlin.test.assertEquals
@@ -22,10 +27,20 @@ class ResourcesViewModelTest {
     @get:Rule
     val compose = createComposeRule()
 
-    /** The app's resource API asking for pages of 6, so the 16 seed resources span three pages. */
+    /**
+     * The app's resource API asking for pages of 6, so the 16 seed resources span three pages.
+     * Unfiltered requests are counted and wait for [unfilteredHold], so a test can make them answer late.
+     */
     private class SixPerPage(private val api: ResourceApi) : ResourceApi by api {
-        override suspend fun getAll(name: String?, type: String?, page: Int, limit: Int) =
-            api.getAll(name, type, page, 6)
+        var unfilteredHold = CompletableDeferred(Unit)
+        val unfilteredCalls = MutableStateFlow(0)
+        override suspend fun getAll(name: String?, type: String?, page: Int, limit: Int): PagedResponseDto<ResourceDto> {
+            if (type == null) {
+                unfilteredCalls.update { it + 1 }
+                unfilteredHold.await()
+            }
+            return api.getAll(name, type, page, 6)
+        }
     }
 
     private fun TestBackend.awaitBookmarks(predicate: (List<String>) -> Boolean) = awaitValue(
@@ -73,6 +88,37 @@ class ResourcesViewModelTest {
             assertEquals(true, vm.uiState.value.openedResource?.bookmarked)
             awaitValue(vm.uiState) { it.openedResource?.bookmarked == false }
         }
+    }
+
+    @Test
+    fun `a late answer for an earlier type or page does not replace the newest list`() = TestBackend().use { backend ->
+        backend.loginSchoolStudent()
+        val api = SixPerPage(backend.get())
+        val vm = ResourcesViewModel(ResourceRepository(api, backend.get()), backend.get())
+        awaitValue(vm.uiState) { !it.isLoading }
+        val models = listOf("res-bio-cell-model", "res-chem-atom-model")
+        fun holdUnfiltered(request: () -> Unit) {
+            api.unfilteredHold = CompletableDeferred()
+            val calls = api.unfilteredCalls.value
+            request()
+            awaitValue(api.unfilteredCalls) { it > calls }
+        }
+        fun assertModelsStayAfterTheHeldAnswer() {
+            awaitValue(vm.uiState) { !it.isLoading && it.resources.map { r -> r.uid } == models }
+            api.unfilteredHold.complete(Unit)
+            Thread.sleep(500)
+            assertEquals(listOf(models, 1), vm.uiState.value.let { listOf(it.resources.map { r -> r.uid }, it.page) })
+        }
+
+        // A next page still on its way when the type changes.
+        holdUnfiltered { vm.loadMore() }
+        vm.onTypeSelected(ResourceType.THREE_D_MODEL)
+        assertModelsStayAfterTheHeldAnswer()
+
+        // A first page for all types that answers after the one for 3D models.
+        holdUnfiltered { vm.onTypeSelected(null) }
+        vm.onTypeSelected(ResourceType.THREE_D_MODEL)
+        assertModelsStayAfterTheHeldAnswer()
     }
 
     @Test
