@@ -198,20 +198,25 @@ class LessonViewModel(
 
     private fun onChapterOpened(chapter: Chapter) {
         // Separate launches, so a slow or failed request doesn't hold up the others; failed
-        // resource or question fetches leave those lists empty.
+        // resource or question fetches leave those lists empty, and late ones for a chapter that
+        // is no longer selected are dropped.
         viewModelScope.launch { chapterRepository.markRead(chapter.uid) }
         viewModelScope.launch {
             chapterRepository.getResources(chapter.uid)
                 .let { result ->
                     if (result is AppResult.Success) {
-                        _uiState.update { it.copy(resources = result.data) }
+                        _uiState.update {
+                            if (it.selectedChapter?.uid == chapter.uid) it.copy(resources = result.data) else it
+                        }
                     }
                 }
         }
         viewModelScope.launch {
             questionRepository.getAll(chapter.uid).let { result ->
                 if (result is AppResult.Success) {
-                    _uiState.update { it.copy(questions = result.data) }
+                    _uiState.update {
+                        if (it.selectedChapter?.uid == chapter.uid) it.copy(questions = result.data) else it
+                    }
                 }
             }
         }
