@@ -472,8 +472,8 @@ private fun LockedDownWebViewSurface(
     // viewport, neutralize in-page fullscreen and suppress the known
     // audio-decode alert, then signal completion.
     LaunchedEffect(state, navigator) {
-        // The poller returns after the first Finished state, so the scripts are injected once per
-        // launch of this effect. Both scripts check a window flag, so a repeated injection into
+        // The poller calls back on every change to Finished, so a page that reloads or navigates
+        // gets the scripts again. Both scripts check a window flag, so a repeated injection into
         // the same page does nothing.
         snapshotFlowOfLoadingState(state) { loading ->
             if (loading is LoadingState.Finished) {
@@ -527,7 +527,7 @@ fun AnimatedGifContent(
 
 /**
  * Polls [state]'s loading state every 100 ms and invokes [onChange] whenever it
- * differs from the previous one, returning once loading has finished.
+ * differs from the previous one, until the calling coroutine is cancelled.
  */
 private suspend fun snapshotFlowOfLoadingState(
     state: WebViewState,
@@ -544,9 +544,8 @@ private suspend fun snapshotFlowOfLoadingState(
             previous = current
             onChange(current)
         }
-        // Returning here means onChange sees Finished at most once per call. A page that never
-        // finishes keeps this loop polling until the coroutine is cancelled.
-        if (current is LoadingState.Finished) return
+        // The loop keeps polling until the coroutine is cancelled, so each later load that
+        // finishes calls onChange again.
         delay(100)
     }
 }

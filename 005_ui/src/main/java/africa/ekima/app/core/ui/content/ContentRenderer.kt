@@ -477,11 +477,12 @@ fun noteHtml(
  */
 fun decodeHtmlEntities(value: String): String =
     value.replace("&nbsp;", " ")
-        .replace("&amp;", "&")
         .replace("&lt;", "<")
         .replace("&gt;", ">")
         .replace("&#39;", "'")
         .replace("&quot;", "\"")
+        // Last, so "&amp;lt;" stays the text "&lt;" instead of being decoded twice.
+        .replace("&amp;", "&")
 
 /** Prefix marking the console lines that carry `<model-viewer>` load/error events. */
 const val MODEL_EVENT_PREFIX = "EKIMA_3D_EVENT:"

@@ -11,8 +11,9 @@ fun formatCompactNumber(value: Int): String {
     return when {
         // The raw value already carries its own sign, so no prefix is added.
         absValue < 1_000 -> value.toString()
-        absValue < 1_000_000 -> sign + formatWithSuffix(absValue / 1_000.0, "K")
-        absValue < 1_000_000_000 -> sign + formatWithSuffix(absValue / 1_000_000.0, "M")
+        // Values that round up to 1000 of a suffix move to the next one: 999_950 -> "1M".
+        absValue < 999_950 -> sign + formatWithSuffix(absValue / 1_000.0, "K")
+        absValue < 999_950_000 -> sign + formatWithSuffix(absValue / 1_000_000.0, "M")
         else -> sign + formatWithSuffix(absValue / 1_000_000_000.0, "B")
     }
 }
