@@ -15,19 +15,19 @@ object ComposableSingletonsEkimaNavHost {
   /**
    * These screens are called with no arguments, so no route arguments reach them.
    */
-  internal val `lambda$1894830460`: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) = {
+  internal val mainScreenContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     MainScreen()
   }
 
-  internal val `lambda$_1565256532`: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) = {
+  internal val bookmarksScreenContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     BookmarksScreen()
   }
 
-  internal val `lambda$448588846`: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) = {
+  internal val badgesScreenContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     BadgesScreen()
   }
 
-  internal val `lambda$_1470947046`: @Composable() (AnimatedContentScope.(NavBackStackEntry) -> Unit) = {
+  internal val helpScreenContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     HelpScreen()
   }
 }

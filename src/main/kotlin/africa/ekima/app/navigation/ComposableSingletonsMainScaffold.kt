@@ -10,22 +10,22 @@ import org.jetbrains.compose.resources.painterResource
  * The icon has a null contentDescription, and the "More" Text lambdas supply the visible label.
  */
 object ComposableSingletonsMainScaffold {
-  internal val `lambda$1887792115`: @Composable() (() -> Unit) = {
+  internal val moreBarItemIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(moreIcon), contentDescription = null)
   }
 
-  internal val `lambda$213839926`: @Composable() (() -> Unit) = {
+  internal val moreBarItemLabel: @Composable () -> Unit = {
     Text(text = "More", style = MaterialTheme.typography.labelSmall)
   }
 
   /**
    * This is the same icon and label pair as above, kept as a separate shared instance.
    */
-  internal val `lambda$916969730`: @Composable() (() -> Unit) = {
+  internal val moreRailItemIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(moreIcon), contentDescription = null)
   }
 
-  internal val `lambda$1773619873`: @Composable() (() -> Unit) = {
+  internal val moreRailItemLabel: @Composable () -> Unit = {
     Text(text = "More", style = MaterialTheme.typography.labelSmall)
   }
 }

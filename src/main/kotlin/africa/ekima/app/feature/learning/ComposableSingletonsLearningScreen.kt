@@ -13,10 +13,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-@Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletonsLearningScreen {
     // Back navigation icon.
-    val lambda1177127103: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Outlined.ArrowBack,
             "Back",
@@ -26,12 +25,12 @@ internal object ComposableSingletonsLearningScreen {
      * Each lambda is stored once in this object, so the same instance is reused rather than
      * rebuilt on every recomposition.
      */
-    val lambda618306394: @Composable () -> Unit = { Text("Lessons") }
+    val lessonsTabText: @Composable () -> Unit = { Text("Lessons") }
 
-    val lambda860962897: @Composable () -> Unit = { Text("Recommended") }
+    val recommendedTabText: @Composable () -> Unit = { Text("Recommended") }
 
     // Lesson card skeleton placeholder shown while loading.
-    val lambda1650138382: @Composable LazyGridItemScope.(Int) -> Unit =
+    val lessonCardSkeleton: @Composable LazyGridItemScope.(Int) -> Unit =
         {
             ShimmerBox(
                 Modifier

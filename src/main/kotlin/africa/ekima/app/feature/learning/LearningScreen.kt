@@ -78,19 +78,19 @@ fun LearningScreen(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(EkimaSpacing.sm), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBackClick, content = ComposableSingletonsLearningScreen.lambda1177127103)
+            IconButton(onClick = onBackClick, content = ComposableSingletonsLearningScreen.backIcon)
             Text(uiState.subjectFilter ?: "Learning", style = MaterialTheme.typography.titleLarge)
         }
         PrimaryTabRow(selectedTabIndex = uiState.selectedTab.ordinal) {
             Tab(
                 selected = uiState.selectedTab == LearningTab.GENERAL,
                 onClick = { viewModel.onTabSelected(LearningTab.GENERAL) },
-                text = ComposableSingletonsLearningScreen.lambda618306394,
+                text = ComposableSingletonsLearningScreen.lessonsTabText,
             )
             Tab(
                 selected = uiState.selectedTab == LearningTab.RECOMMENDED,
                 onClick = { viewModel.onTabSelected(LearningTab.RECOMMENDED) },
-                text = ComposableSingletonsLearningScreen.lambda860962897,
+                text = ComposableSingletonsLearningScreen.recommendedTabText,
             )
         }
         EkimaTextField(
@@ -101,7 +101,7 @@ fun LearningScreen(
             leadingIcon = { Icon(Icons.Filled.Search, contentDescription = null) },
         )
         when {
-            uiState.isLoading -> TopicGrid { items(6, itemContent = ComposableSingletonsLearningScreen.lambda1650138382) }
+            uiState.isLoading -> TopicGrid { items(6, itemContent = ComposableSingletonsLearningScreen.lessonCardSkeleton) }
             uiState.errorMessage != null -> ErrorContent(uiState.errorMessage.orEmpty(), onRetry = viewModel::retry)
             uiState.groupedTopics.isEmpty() -> EmptyContent("No topics found.")
             else -> {

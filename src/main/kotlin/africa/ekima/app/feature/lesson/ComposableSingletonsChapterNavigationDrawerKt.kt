@@ -9,7 +9,7 @@ public object ComposableSingletonsChapterNavigationDrawerKt {
   /**
    * Icon-only content; the content description gives the close action its spoken label.
    */
-  internal val `lambda$972604008`: @Composable () -> Unit = { Icon(imageVector =
+  internal val closeIcon: @Composable () -> Unit = { Icon(imageVector =
       Icons.Outlined.Close, contentDescription = "Close chapter navigation")
     }
 }

@@ -11,15 +11,15 @@ public object ComposableSingletonsLessonScreenKt {
   /**
    * AutoMirrored arrows flip horizontally in right-to-left layouts, unlike the plain Menu icon.
    */
-  internal val `lambda$_821442576`: @Composable () -> Unit = { Icon(imageVector =
+  internal val backIcon: @Composable () -> Unit = { Icon(imageVector =
       Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back") }
 
-  internal val `lambda$_547010370`: @Composable () -> Unit = { Icon(imageVector =
+  internal val chaptersMenuIcon: @Composable () -> Unit = { Icon(imageVector =
       Icons.Outlined.Menu, contentDescription = "Chapters") }
 
   /**
    * Same back arrow but forced white; the others follow the surrounding content color.
    */
-  internal val `lambda$_1332917430`: @Composable () -> Unit = { Icon(imageVector =
+  internal val whiteBackIcon: @Composable () -> Unit = { Icon(imageVector =
       Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back", tint = Color.White) }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 internal object ComposableSingletonsContentRenderer {
 
     // Back navigation icon.
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Outlined.ArrowBack,
             contentDescription = "Back",

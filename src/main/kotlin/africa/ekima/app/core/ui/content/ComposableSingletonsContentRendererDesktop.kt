@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 internal object ComposableSingletonsContentRendererDesktop {
 
     // Back navigation icon.
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -25,7 +25,7 @@ internal object ComposableSingletonsContentRendererDesktop {
     }
 
     // Skip-forward icon for the video player.
-    val lambda2: @Composable () -> Unit = {
+    val forward10Icon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Forward10,
             contentDescription = "Forward 10 seconds",
@@ -34,7 +34,7 @@ internal object ComposableSingletonsContentRendererDesktop {
     }
 
     // Skip-back icon for the video player.
-    val lambda3: @Composable () -> Unit = {
+    val replay10Icon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Replay10,
             contentDescription = "Back 10 seconds",
