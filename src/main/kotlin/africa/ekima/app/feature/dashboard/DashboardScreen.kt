@@ -544,7 +544,7 @@ private fun PopularConceptsSection(
                 ).joinToString(" • ").takeIf { it.isNotBlank() },
                 imageUrl = chapter.thumbnail,
                 onClick = { onClick(chapter) },
-                containerWidth = fraction
+                widthFraction = fraction
             )
         }
     }
@@ -575,7 +575,7 @@ private fun FreeLessonsSection(
                     .joinToString(" • ").takeIf { it.isNotBlank() },
                 imageUrl = topic.thumbnail,
                 onClick = { onClick(topic) },
-                containerWidth = fraction
+                widthFraction = fraction
             )
         }
     }
@@ -632,20 +632,20 @@ private fun LearningToolsSection(
         ) { tool ->
             QuickToolCard(
                 tool = tool,
-                containerWidth = fraction
+                widthFraction = fraction
             )
         }
     }
 }
 
-/** A lesson tile in a row: a [LearningCard] [containerWidth] of the row wide, the subtitle on its subject line. */
+/** A lesson tile in a row: a [LearningCard] [widthFraction] of the row wide, the subtitle on its subject line. */
 @Composable
 private fun LazyItemScope.LessonCard(
     title: String,
     subtitle: String?,
     imageUrl: String?,
     onClick: () -> Unit,
-    containerWidth: Float
+    widthFraction: Float
 ) {
     LearningCard(
         title = title,
@@ -653,7 +653,7 @@ private fun LazyItemScope.LessonCard(
         level = null,
         imageUrl = imageUrl,
         onClick = onClick,
-        modifier = Modifier.fillParentMaxWidth(containerWidth)
+        modifier = Modifier.fillParentMaxWidth(widthFraction)
     )
 }
 
@@ -667,10 +667,10 @@ private data class QuickTool(
 
 /** A learning tool tile, tinted with the tool's accent; a tap calls the tool's onClick. */
 @Composable
-private fun LazyItemScope.QuickToolCard(tool: QuickTool, containerWidth: Float) {
+private fun LazyItemScope.QuickToolCard(tool: QuickTool, widthFraction: Float) {
     Column(
         modifier = Modifier
-            .fillParentMaxWidth(containerWidth)
+            .fillParentMaxWidth(widthFraction)
             .height(120.dp)
             .clip(RoundedCornerShape(EkimaCorners.card))
             .background(tool.accentColor.copy(alpha = 0.13f))

@@ -59,11 +59,10 @@ fun HelpScreen(modifier: Modifier = Modifier) {
     // shift which row is open. A filtered-out open row stays open when it matches again.
     var expandedUid by rememberSaveable { mutableStateOf<String?>(null) }
 
-    val faqs = FAQS
     // A blank or whitespace-only query shows every FAQ. Otherwise a case-insensitive substring
     // match on question or answer decides, so "PAY" matches "payments".
-    val visible = if (query.isBlank()) faqs else {
-        faqs.filter {
+    val visible = if (query.isBlank()) FAQS else {
+        FAQS.filter {
             it.question.contains(query, ignoreCase = true) || it.answer.contains(query, ignoreCase = true)
         }
     }
@@ -222,9 +221,9 @@ private fun ContactLink(
     uri: String,
 ) {
     // Read during composition because CompositionLocals can't be read inside the click lambda.
-    val openUri = LocalUriHandler.current
+    val uriHandler = LocalUriHandler.current
     Row(
-        modifier = Modifier.fillMaxWidth().clickable { openUri.openUri(uri) },
+        modifier = Modifier.fillMaxWidth().clickable { uriHandler.openUri(uri) },
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The label and value text beside it describe the row, so the icon is decorative.

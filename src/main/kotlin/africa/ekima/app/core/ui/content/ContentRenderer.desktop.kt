@@ -475,7 +475,7 @@ private fun LockedDownWebViewSurface(
         // The poller calls back on every change to Finished, so a page that reloads or navigates
         // gets the scripts again. Both scripts check a window flag, so a repeated injection into
         // the same page does nothing.
-        snapshotFlowOfLoadingState(state) { loading ->
+        pollLoadingState(state) { loading ->
             if (loading is LoadingState.Finished) {
                 // The fit script goes first and the alert suppression second. onLoaded is called
                 // only after both evaluateJavaScript calls have been made.
@@ -529,7 +529,7 @@ fun AnimatedGifContent(
  * Polls [state]'s loading state every 100 ms and invokes [onChange] whenever it
  * differs from the previous one, until the calling coroutine is cancelled.
  */
-private suspend fun snapshotFlowOfLoadingState(
+private suspend fun pollLoadingState(
     state: WebViewState,
     onChange: (LoadingState) -> Unit,
 ) {
@@ -604,7 +604,7 @@ private fun ensureKcefInitialized(): Boolean {
         withContext(Dispatchers.IO) {
             // kcefReady is snapshot state, so every screen that called
             // ensureKcefInitialized recomposes when it flips to true.
-            ensureKcefInitializedLambda()
+            initializeKcef()
         }
     }
     return kcefReady

@@ -4,7 +4,7 @@ import dev.datlag.kcef.KCEF
 import dev.datlag.kcef.KCEFBuilder
 import java.io.File
 
-internal suspend fun ensureKcefInitializedLambda() {
+internal suspend fun initializeKcef() {
     // The install bundle and the browser cache both live under this one directory.
     val kcefDir = File(resolveDesktopAppDataDir(), "kcef")
     KCEF.init(

@@ -149,15 +149,15 @@ fun AdaptiveDashboardHeader(
         }
 
         // Only the chosen variant is measured against the real incoming constraints.
-        val placeable = subcompose(AdaptiveHeaderSlot.Content, selectedContent)
+        val placeables = subcompose(AdaptiveHeaderSlot.Content, selectedContent)
             .map { it.measure(constraints) }
         // With nothing emitted the layout is zero pixels high.
-        val height = placeable.maxOfOrNull { it.height } ?: 0
+        val height = placeables.maxOfOrNull { it.height } ?: 0
         // The header always claims the full available width, whatever width its content measured.
         layout(constraints.maxWidth, height) {
             // Each branch emits a single root, so placing everything at the origin does not
             // overlap separate items.
-            placeable.forEach { it.placeRelative(0, 0) }
+            placeables.forEach { it.placeRelative(0, 0) }
         }
     }
 }
