@@ -23,17 +23,13 @@ class MainScaffoldViewModel(
         fullscreenChromeState.isChromeHidden
 
     /**
-     * False for any non-authenticated state or null user, and false before the first mapping.
+     * False for any non-authenticated state, and false before the first mapping.
      * WhileSubscribed(5_000) keeps the upstream alive five seconds after the last subscriber
      * leaves.
      */
     val isIndependentAccount: StateFlow<Boolean> =
         authSessionManager.authState
-            .map { state ->
-                val authenticated = state as? AuthState.Authenticated
-                val user = authenticated?.user
-                authenticated != null && user != null && user.isIndependentAccount
-            }
+            .map { state -> state is AuthState.Authenticated && state.user.isIndependentAccount }
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(5_000),
