@@ -21,24 +21,20 @@ public val Res.allDrawableResources: Map<String, DrawableResource>
 
 private val allStringResourcesDelegate = lazy { mutableMapOf<String, StringResource>() }
 
-@Suppress("UNCHECKED_CAST")
 public val Res.allStringResources: Map<String, StringResource>
   get() = allStringResourcesDelegate.value
 
 private val allStringArrayResourcesDelegate = lazy { mutableMapOf<String, StringArrayResource>() }
 
-@Suppress("UNCHECKED_CAST")
 public val Res.allStringArrayResources: Map<String, StringArrayResource>
   get() = allStringArrayResourcesDelegate.value
 
 private val allPluralStringResourcesDelegate = lazy { mutableMapOf<String, PluralStringResource>() }
 
-@Suppress("UNCHECKED_CAST")
 public val Res.allPluralStringResources: Map<String, PluralStringResource>
   get() = allPluralStringResourcesDelegate.value
 
 private val allFontResourcesDelegate = lazy { mutableMapOf<String, FontResource>() }
 
-@Suppress("UNCHECKED_CAST")
 public val Res.allFontResources: Map<String, FontResource>
   get() = allFontResourcesDelegate.value

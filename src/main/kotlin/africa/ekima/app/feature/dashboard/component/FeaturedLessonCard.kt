@@ -82,7 +82,7 @@ fun FeaturedLessonCard(
                             .background(Color.White.copy(alpha = 0.20f))
                             .padding(
                                 horizontal = EkimaSpacing.sm,
-                                vertical = 4.dp,
+                                vertical = EkimaSpacing.xs,
                             ),
                 ) {
                     Text(
