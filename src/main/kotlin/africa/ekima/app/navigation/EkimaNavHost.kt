@@ -234,7 +234,7 @@ internal fun MainScreen(modifier: Modifier = Modifier) {
           },
         )
       }
-      // Wired tab destinations
+      // Tab destinations
       composable("resources") {
         ResourcesScreen(
           onNavigateToSubscription = {

@@ -52,11 +52,11 @@ private val SPINNER_SIZE         = 32.dp
 private val SPINNER_STROKE_WIDTH = 3.dp
 
 /**
- * SplashScreen :
- *  - fond blanc plein écran
- *  - logo centré, animation respirante (scale 0.92 → 1.05)
- *  - petit spinner circulaire en dessous
- *  - fade-in via alpha Compose sur les deux éléments
+ * SplashScreen:
+ *  - full-screen white background
+ *  - centred logo with a breathing animation (scale 0.92 → 1.05)
+ *  - small circular spinner below it
+ *  - fade-in through Compose alpha on both elements
  */
 @Composable
 fun SplashScreen(modifier: Modifier = Modifier) {
@@ -72,7 +72,7 @@ fun SplashScreen(modifier: Modifier = Modifier) {
         label = "splash_scale",
     )
 
-    // Fade-in au mount.
+    // Fade-in on mount.
     val alpha = remember { Animatable(0f) }
     // The Animatable is remembered and the effect is keyed on Unit, so the fade runs once per
     // entry into composition; recompositions never restart it from 0.
@@ -102,7 +102,7 @@ fun SplashScreen(modifier: Modifier = Modifier) {
                     .scale(scale)
                     .graphicsLayer { this.alpha = alpha.value },
             )
-            // Spinner d'attente sous le logo.
+            // Waiting spinner below the logo.
             CircularProgressIndicator(
                 modifier    = Modifier
                     .padding(top = EkimaSpacing.xl)

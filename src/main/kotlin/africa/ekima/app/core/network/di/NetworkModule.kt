@@ -47,17 +47,17 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * Koin wiring for the `:core:network` module.
+ * Koin wiring for `core.network`.
  *
  * [AuthInterceptor] and [SessionAuthenticator] are both built on the
  * [SessionTokenProvider] resolved from the graph.
  *
  * The shared [HttpClient] is assembled in [httpClientFactory] with Ktor:
- *  - ContentNegotiation (kotlinx.serialization [Json]) ‚Äî (de)serialization.
- *  - HttpTimeout ‚Äî request / connect / socket timeouts.
- *  - Bearer Auth ‚Äî tokens loaded through [AuthInterceptor].
- *  - HttpResponseValidator ‚Äî hands every response to [SessionAuthenticator].
- *  - Logging ‚Äî wired **only** when the `debugLogging` qualifier is true, and with
+ *  - ContentNegotiation (kotlinx.serialization [Json]) — (de)serialization.
+ *  - HttpTimeout — request / connect / socket timeouts.
+ *  - Bearer Auth — tokens loaded through [AuthInterceptor].
+ *  - HttpResponseValidator — hands every response to [SessionAuthenticator].
+ *  - Logging — wired **only** when the `debugLogging` qualifier is true, and with
  *    AUTHORIZATION sanitised so the bearer token is not printed verbatim.
  *
  * Each service API impl is bound to its interface against the shared [HttpClient].

@@ -28,7 +28,7 @@ class UserApiImpl(private val client: HttpClient) : UserApi {
         fileName: String,
         mimeType: String,
     ): UserDto {
-        // POST /user/profile-image/{id} — multipart с полем "image"
+        // POST /user/profile-image/{id} — multipart with an "image" field
         return client.submitFormWithBinaryData(
             url = "user/profile-image/$userId",
             formData = formData {
