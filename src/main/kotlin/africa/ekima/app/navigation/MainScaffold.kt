@@ -20,6 +20,7 @@ import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -48,6 +49,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.NavigationRail
 import androidx.compose.material3.NavigationRailItem
+import androidx.compose.material3.NavigationRailItemColors
 import androidx.compose.material3.NavigationRailItemDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -135,7 +137,7 @@ private val NAV_RAIL_HOVER_SIZE = 56.dp
 /**
  * Scale factor applied to the hover box. 1.06 grows the 56dp box to about 59dp on screen.
  */
-private val NAV_RAIL_HOVER_SCALE = 1.06f
+private const val NAV_RAIL_HOVER_SCALE = 1.06f
 private const val NAV_RAIL_HOVER_ANIMATION_MS = 180
 
 /**
@@ -400,7 +402,7 @@ private fun SideNavigationRail(
 ) {
     // BoxWithConstraints exposes maxHeight, so the budget + overflow split is
     // derived inside it.
-    androidx.compose.foundation.layout.BoxWithConstraints(Modifier.fillMaxHeight()) {
+    BoxWithConstraints(Modifier.fillMaxHeight()) {
         // Re-split only when the extras list or the rail height changes, for example on window
         // resize or when the account type changes.
         val (visibleExtra, overflowExtra) = remember(extraItems, maxHeight) {
@@ -466,7 +468,7 @@ private fun HoverableNavigationRailItem(
     onClick: () -> Unit,
     icon: @Composable () -> Unit,
     label: @Composable () -> Unit,
-    baseColors: androidx.compose.material3.NavigationRailItemColors,
+    baseColors: NavigationRailItemColors,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val isHovered by interactionSource.collectIsHoveredAsState()

@@ -232,7 +232,7 @@ private fun ResourceListPane(
         when {
             uiState.isLoading -> ResourceListSkeleton()
             uiState.errorMessage != null -> ErrorContent(
-                message = uiState.errorMessage ?: "",
+                message = uiState.errorMessage,
                 onRetry = viewModel::retry,
             )
             uiState.isEmpty -> EmptyContent("No resources found.")
