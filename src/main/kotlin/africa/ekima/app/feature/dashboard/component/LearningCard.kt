@@ -35,7 +35,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-
 /**
  * Dashboard learning card showing a thumbnail, title, optional subject/level
  * row and optional progress bar.
